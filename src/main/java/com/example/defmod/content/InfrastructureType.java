@@ -1,0 +1,5 @@
+package com.example.defmod.content;
+
+public enum InfrastructureType {
+    GUARD_POST, SHELTER, ARMORY
+}

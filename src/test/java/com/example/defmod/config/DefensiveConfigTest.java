@@ -1,0 +1,29 @@
+package com.example.defmod.config;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.example.defmod.role.DefenseRole;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.fabricmc.loader.api.FabricLoader;
+import org.junit.jupiter.api.Test;
+
+class DefensiveConfigTest {
+    @Test
+    void loadWritesDefaultsAndKeepsThemForWhatFileLacks() throws Exception {
+        Path file = FabricLoader.getInstance().getConfigDir().resolve("defensivemod.json");
+        Files.deleteIfExists(file);
+        assertEquals(48, DefensiveConfig.load().settlementRadius);
+        assertTrue(Files.readString(file).contains("\"minecraft:armorer\": \"PROTECTOR\""));
+        Files.writeString(file, "{\"settlementRadius\": 20, \"professionRoles\": {\"minecraft:farmer\": \"MELEE\"}}");
+        DefensiveConfig loaded = DefensiveConfig.load();
+        assertSame(loaded, DefensiveConfig.current());
+        assertEquals(20, loaded.settlementRadius);
+        assertEquals(32, loaded.pursuitBoundary);
+        assertEquals(DefenseRole.MELEE, loaded.rolePolicy().mappings().get("minecraft:farmer"));
+        Files.writeString(file, "{broken");
+        assertEquals(48, DefensiveConfig.load().settlementRadius);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for ClientModInitializer (Fabric).
+package net.fabricmc.api;
+
+public interface ClientModInitializer {
+    void onInitializeClient();
+}

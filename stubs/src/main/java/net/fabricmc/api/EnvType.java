@@ -1,0 +1,4 @@
+// Stand-in for EnvType (Fabric).
+package net.fabricmc.api;
+
+public enum EnvType { CLIENT, SERVER }

@@ -90,11 +90,9 @@ class DefenseJobsTest {
     }
 
     class_1646 villager(String profession, double x, double z) {
-        class_1646 villager = new class_1646(class_1299.field_6077, world);
+        class_1646 villager = spawn(class_1299.field_6077, x, z);
         villager.method_7195(villager.method_7231().method_16921(
                 class_7923.field_41195.method_63535(class_2960.method_60654("minecraft:" + profession))));
-        villager.method_5814(x, 64, z);
-        world.method_8649(villager);
         return villager;
     }
 

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.example.defmod.animation.DefenseAnimation;
+import com.example.defmod.animation.ServerAnimationCoordinator;
 import com.example.defmod.api.DefenseLifecycleEvent;
 import com.example.defmod.api.DefensiveVillagersApi;
 import com.example.defmod.api.IdentityAdapter;
@@ -16,6 +18,7 @@ import com.example.defmod.api.RouteResult;
 import com.example.defmod.block.entity.ArmoryRackBlockEntity;
 import com.example.defmod.client.DefensiveModClient;
 import com.example.defmod.content.InfrastructureType;
+import com.example.defmod.network.DefenseAnimationPayload;
 import com.example.defmod.network.LedgerSnapshotPayload;
 import com.example.defmod.registry.ModBlocks;
 import com.example.defmod.role.DefenseRole;
@@ -363,6 +366,23 @@ class DefenseJobsTest {
         assertTrue(modded.messages.isEmpty());
         assertEquals(3, said(class_310.method_1551().field_1724).size());
         assertTrue(said(class_310.method_1551().field_1724).get(2).startsWith("Hostile players 0, guard posts 0"));
+    }
+
+    @Test
+    void animationReachesWatchingClientOnChangeAndOnRestartAfterItsDuration() {
+        new DefensiveModClient().onInitializeClient();
+        class_1646 villager = villager("none", 0, 0);
+        class_3222 watcher = player(3, 0);
+        world.method_8649(watcher);
+        watcher.clientChannels.add(DefenseAnimationPayload.ID.comp_2242());
+        long end = 100 + DefenseAnimation.ALERT.durationTicks();
+        ServerAnimationCoordinator.update(villager, DefenseAnimation.ALERT, 100, null);
+        ServerAnimationCoordinator.update(villager, DefenseAnimation.ALERT, end - 1, null);
+        assertEquals(100, DefensiveModClient.animationOf(villager.method_5628()).startTick());
+        ServerAnimationCoordinator.update(villager, DefenseAnimation.ALERT, end, null);
+        assertEquals(end, DefensiveModClient.animationOf(villager.method_5628()).startTick());
+        ServerAnimationCoordinator.update(villager, DefenseAnimation.RALLY, end + 1, null);
+        assertEquals(DefenseAnimation.RALLY, DefensiveModClient.animationOf(villager.method_5628()).animation());
     }
 
     @Test

@@ -11,19 +11,4 @@ public class class_1277 implements class_1263 {
     public class_1799 method_5434(int slot, int amount) { return stacks[slot].method_7937(amount); }
     public void method_5447(int slot, class_1799 stack) { stacks[slot] = stack; }
     public void method_5431() {}
-    public class_1799 method_5491(class_1799 stack) {
-        for (int i = 0; i < stacks.length; i++) {
-            if (!stacks[i].method_7960() && class_1799.method_31577(stacks[i], stack)) {
-                stacks[i].method_7939(stacks[i].method_7947() + stack.method_7947());
-                return class_1799.field_8037;
-            }
-        }
-        for (int i = 0; i < stacks.length; i++) {
-            if (stacks[i].method_7960()) {
-                stacks[i] = stack.method_7972();
-                return class_1799.field_8037;
-            }
-        }
-        return stack;
-    }
 }

@@ -34,7 +34,6 @@ public final class class_1799 {
     public <T> T method_57379(class_9331<T> type, T value) {
         return (T) (value == null ? components.remove(type) : components.put(type, value));
     }
-    public <T> T method_57381(class_9331<T> type) { return (T) components.remove(type); }
     public class_1799 method_7972() { return new class_1799(item, count, new HashMap<>(components)); }
     public void method_7939(int count) { this.count = count; }
     public void method_7934(int amount) { count -= amount; }

@@ -41,9 +41,7 @@ public abstract class class_1937 {
             old.method_26204().method_9536(old, this, pos, state, false);
             blockEntities.remove(pos);
             if (state.method_26204() instanceof class_2343 provider) {
-                class_2586 blockEntity = provider.method_10123(pos, state);
-                blockEntity.method_31662(this);
-                blockEntities.put(pos, blockEntity);
+                blockEntities.put(pos, provider.method_10123(pos, state));
             }
         }
         method_19282(pos, old, state);

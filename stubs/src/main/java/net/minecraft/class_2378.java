@@ -16,5 +16,4 @@ public class class_2378<T> {
 
     public class_2960 method_10221(T value) { return ids.get(value); }
     public T method_63535(class_2960 id) { return values.get(id); }
-    public boolean method_10250(class_2960 id) { return values.containsKey(id); }
 }

@@ -16,10 +16,6 @@ public final class class_2487 implements class_2520 {
     public int method_10550(String key) { return get(key, Integer.class, 0); }
     public void method_10544(String key, long value) { values.put(key, value); }
     public long method_10537(String key) { return get(key, Long.class, 0L); }
-    public void method_10549(String key, double value) { values.put(key, value); }
-    public double method_10574(String key) { return get(key, Double.class, 0.0); }
-    public void method_10556(String key, boolean value) { values.put(key, value); }
-    public boolean method_10577(String key) { return get(key, Boolean.class, false); }
     public void method_25927(String key, UUID value) { values.put(key, value); }
     public UUID method_25926(String key) { return get(key, UUID.class, null); }
     public class_2487 method_10562(String key) { return get(key, class_2487.class, new class_2487()); }

@@ -3,11 +3,8 @@ package net.minecraft;
 
 public class class_2586 {
     private final class_2338 pos;
-    private class_1937 world;
     public class_2586(class_2591<?> type, class_2338 pos, class_2680 state) { this.pos = pos; }
     public class_2338 method_11016() { return pos; }
-    public class_1937 method_10997() { return world; }
-    public void method_31662(class_1937 world) { this.world = world; }
     public void method_5431() {}
     protected void method_11007(class_2487 nbt, class_7225.class_7874 lookup) {}
     protected void method_11014(class_2487 nbt, class_7225.class_7874 lookup) {}

@@ -15,9 +15,12 @@ public class class_26 {
     }
     public Map<String, class_2487> save() {
         Map<String, class_2487> out = new HashMap<>(saved);
+        // Only states marked dirty since the last save are written again.
         states.forEach((id, state) -> {
-            out.put(id, state.method_75(new class_2487(), registries));
-            state.method_78(false);
+            if (state.method_79()) {
+                out.put(id, state.method_75(new class_2487(), registries));
+                state.method_78(false);
+            }
         });
         return out;
     }

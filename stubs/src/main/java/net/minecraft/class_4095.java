@@ -7,7 +7,6 @@ import java.util.Optional;
 
 public class class_4095 {
     private final Map<class_4140<?>, Object> memories = new HashMap<>();
-    public <U> void method_18878(class_4140<U> type, U value) { memories.put(type, value); }
     public void method_18875(class_4140<?> type) { memories.remove(type); }
     public <U> Optional<U> method_18904(class_4140<U> type) { return Optional.ofNullable((U) memories.get(type)); }
 }

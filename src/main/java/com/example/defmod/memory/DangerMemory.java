@@ -5,15 +5,11 @@ import java.util.List;
 
 /** The settlement's recent dangers, newest last; records more than WINDOW_TICKS old are dropped on add. */
 public final class DangerMemory {
-    public static final long WINDOW_TICKS = 24_000L;
+    private static final long WINDOW_TICKS = 24_000L;
     private final List<DangerRecord> records = new ArrayList<>();
 
     public void add(DangerRecord record, long tick) {
         records.removeIf(old -> tick - old.tick() > WINDOW_TICKS);
         records.add(record);
-    }
-
-    public List<DangerRecord> records() {
-        return List.copyOf(records);
     }
 }

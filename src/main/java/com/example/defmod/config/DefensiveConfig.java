@@ -63,7 +63,10 @@ public final class DefensiveConfig {
         return current;
     }
 
-    /** Settings missing from the file keep their defaults; with no file the defaults are written out. */
+    /**
+     * Settings missing from the file keep their defaults; with no file the defaults are written out. A profession
+     * whose role is not a DefenseRole is left out.
+     */
     public static DefensiveConfig load() {
         Path path = FabricLoader.getInstance().getConfigDir().resolve("defensivemod.json");
         DefensiveConfig loaded = new DefensiveConfig();
@@ -77,6 +80,12 @@ public final class DefensiveConfig {
         } catch (IOException | JsonParseException e) {
             DefensiveMod.LOGGER.warn("[config] Using defaults, {} could not be used: {}", path, e.getMessage());
         }
+        loaded.professionRoles.entrySet().removeIf(entry -> {
+            if (entry.getValue() == null) {
+                DefensiveMod.LOGGER.warn("[config] Leaving out {}: its role is not a defense role", entry.getKey());
+            }
+            return entry.getValue() == null;
+        });
         current = loaded;
         return loaded;
     }

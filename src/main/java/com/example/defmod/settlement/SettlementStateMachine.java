@@ -18,8 +18,8 @@ public final class SettlementStateMachine {
     /**
      * A zero threat sends any active state to RECOVERY. Otherwise the score picks a level (a hard escalation is
      * at least LOCAL_SKIRMISH; a full-defence threat above withdrawalRatio × defence is WITHDRAWAL) and the
-     * settlement only moves up to it (RECOVERY counts as NORMAL); WITHDRAWAL goes back to FULL_DEFENCE once a
-     * full-defence threat no longer outweighs the defence.
+     * settlement only moves up to it (RECOVERY counts as NORMAL); WITHDRAWAL goes back to FULL_DEFENCE once the
+     * threat no longer outweighs withdrawalRatio × defence, whatever its level.
      */
     public void applyAssessment(ThreatAssessment assessment, long tick) {
         double score = assessment.threatScore();
@@ -35,11 +35,14 @@ public final class SettlementStateMachine {
         if (assessment.hardEscalation() && level.ordinal() < LOCAL_SKIRMISH.ordinal()) {
             level = LOCAL_SKIRMISH;
         }
-        if (level == FULL_DEFENCE && score > assessment.defenceScore() * tuning.withdrawalRatio()) {
+        boolean outweighed = score > assessment.defenceScore() * tuning.withdrawalRatio();
+        if (level == FULL_DEFENCE && outweighed) {
             level = WITHDRAWAL;
         }
         int rank = state == RECOVERY ? 0 : state.ordinal();
-        if (level.ordinal() > rank || state == WITHDRAWAL && level == FULL_DEFENCE) {
+        if (state == WITHDRAWAL && !outweighed) {
+            transition(FULL_DEFENCE, assessment.reason(), tick);
+        } else if (level.ordinal() > rank) {
             transition(level, assessment.reason(), tick);
         }
     }

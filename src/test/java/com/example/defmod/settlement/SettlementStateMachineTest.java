@@ -57,6 +57,13 @@ class SettlementStateMachineTest {
     }
 
     @Test
+    void withdrawalEndsOnceAWeakerThreatNoLongerOutweighsTheDefence() {
+        assertEquals(WITHDRAWAL, fresh(HOSTILE_PLAYER, 5, true, 0));
+        assertEquals(WITHDRAWAL, apply(HOSTILE_MOB, 1, true, 0, 6));
+        assertEquals(FULL_DEFENCE, apply(HOSTILE_MOB, 1, true, 1, 7));
+    }
+
+    @Test
     void plannerSpreadsFightersByWeightAndLoad() {
         UUID a = new UUID(0, 1), b = new UUID(0, 2);
         assertEquals(List.of(a, a, b), List.copyOf(new TargetAssignmentPlanner().assign(

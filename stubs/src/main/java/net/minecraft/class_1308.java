@@ -1,4 +1,4 @@
-// Stand-in for class_1308 (MobEntity): golems and hostiles chase a live target, hit it within 2 blocks every 20 ticks.
+// Stand-in for class_1308 (MobEntity): a dead target is dropped; golems and hostiles chase a live one, hit it within 2 blocks every 20 ticks.
 package net.minecraft;
 
 import java.util.EnumMap;
@@ -20,7 +20,8 @@ public abstract class class_1308 extends class_1309 {
     public void method_5946(class_1304 slot, float chance) { dropChances.put(slot, chance); }
     @Override public void method_5773() {
         if (attackCooldown > 0) attackCooldown--;
-        if ((this instanceof class_1439 || this instanceof class_1588) && target != null && target.method_5805()) {
+        if (target != null && !target.method_5805()) target = null;
+        if ((this instanceof class_1439 || this instanceof class_1588) && target != null) {
             if (method_5858(target) > 4.0) {
                 navigation.method_6335(target, 1.0);
             } else if (attackCooldown == 0 && world instanceof class_3218 server) {

@@ -8,11 +8,13 @@ import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 public abstract class class_1309 extends class_1297 {
     private final Map<class_1304, class_1799> equipment = new EnumMap<>(class_1304.class);
     private final class_4095 brain = new class_4095();
+    private final class_5132 attributes;
     private float health;
     private boolean sleeping;
     protected class_1309(class_1299<? extends class_1309> type, class_1937 world) {
         super(type, world);
         health = type.health();
+        attributes = class_5135.method_26873(type);
     }
     public float method_6032() { return health; }
     public float method_6063() { return type.health(); }
@@ -32,7 +34,7 @@ public abstract class class_1309 extends class_1297 {
         return equippable == null ? class_1304.field_6173 : equippable.comp_3174();
     }
     public double method_45325(class_6880<class_1320> attribute) {
-        return attribute == class_5134.field_23721 ? type.attack() + method_6047().method_7909().attackBonus() : 0.0;
+        return attributes.method_26862(attribute) + (attribute == class_5134.field_23721 ? method_6047().method_7909().attackBonus() : 0.0);
     }
     public boolean method_64397(class_3218 world, class_1282 source, float amount) {
         if (!method_5805()) return false;

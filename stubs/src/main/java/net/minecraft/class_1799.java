@@ -38,7 +38,7 @@ public final class class_1799 {
     public void method_7939(int count) { this.count = count; }
     public void method_7934(int amount) { count -= amount; }
 
-    public class_1799 method_7937(int amount) {
+    public class_1799 method_7971(int amount) {
         class_1799 part = method_7972();
         part.count = Math.min(amount, method_7947());
         count -= part.count;

@@ -11,7 +11,7 @@ public class class_26 {
     public class_26(Map<String, class_2487> saved) { this.saved = saved; }
     public <T extends class_18> T method_17924(class_18.class_8645<T> type, String id) {
         return (T) states.computeIfAbsent(id, key -> saved.containsKey(key)
-                ? type.deserializer().apply(saved.get(key), registries) : type.constructor().get());
+                ? type.comp_1591().apply(saved.get(key), registries) : type.comp_1590().get());
     }
     public Map<String, class_2487> save() {
         Map<String, class_2487> out = new HashMap<>(saved);

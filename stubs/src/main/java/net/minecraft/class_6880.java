@@ -1,4 +1,7 @@
 // Stand-in for class_6880 (RegistryEntry).
 package net.minecraft;
 
-public interface class_6880<T> {}
+public interface class_6880<T> {
+    T comp_349();
+    static <T> class_6880<T> method_40223(T value) { return () -> value; }
+}

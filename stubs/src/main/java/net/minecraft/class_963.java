@@ -6,7 +6,7 @@ public class class_963 extends class_927<class_1646, class_10080, class_620> {
         super(context, new class_620(new class_630()), class_1299.field_6077);
     }
 
-    public void method_62355(class_1646 villager, class_10080 state, float tickDelta) {
+    public void method_62567(class_1646 villager, class_10080 state, float tickDelta) {
         state.field_53457 = villager.method_6109();
         state.field_53606 = villager.method_7231();
     }

@@ -35,7 +35,7 @@ public final class DefensiveModClient implements ClientModInitializer {
                 (payload, context) -> showLedger(payload, context.player()));
         LivingEntityFeatureRendererRegistrationCallback.EVENT.register((entityType, entityRenderer, registrationHelper, context) -> {
             if (entityRenderer instanceof class_963 villagerRenderer) {
-                registrationHelper.register(new DefensiveArmsFeatureRenderer(villagerRenderer, context.method_43338()));
+                registrationHelper.register(new DefensiveArmsFeatureRenderer(villagerRenderer, context.method_32166().method_43336()));
                 registrationHelper.register(new VillagerArmorFeatureRenderer(villagerRenderer, context));
             }
         });

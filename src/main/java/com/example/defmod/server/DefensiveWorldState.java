@@ -26,7 +26,7 @@ import net.minecraft.class_7225;
 /** The settlements of one world, saved with the world. */
 public final class DefensiveWorldState extends class_18 {
     private static final class_18.class_8645<DefensiveWorldState> TYPE =
-            new class_18.class_8645<>(DefensiveWorldState::new, DefensiveWorldState::read);
+            new class_18.class_8645<>(DefensiveWorldState::new, DefensiveWorldState::read, null);
 
     /** Oldest first; merging keeps the earlier record. */
     private final List<DefenseSettlement> settlements = new ArrayList<>();

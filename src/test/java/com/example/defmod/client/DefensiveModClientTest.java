@@ -64,7 +64,7 @@ class DefensiveModClientTest {
     static State drawn(class_1646 villager, DefenseAnimation animation, long start) throws Exception {
         ClientPlayNetworking.deliver(null, new DefenseAnimationPayload(villager.method_5628(), animation, start));
         State state = new State();
-        renderer.method_62355(villager, state, 0);
+        renderer.method_62567(villager, state, 0);
         handler(new VillagerEntityRendererMixin() {}, villager, state, 0F, null);
         return state;
     }
@@ -97,7 +97,7 @@ class DefensiveModClientTest {
         atZombie.defensivemod$setEntityId(zombie.method_5628());
         arms.method_4199(new class_4587(), null, 0, atZombie, 0, 0);
         assertEquals(List.of(new class_759.Draw(villager, villager.method_6079(), class_811.field_4323, true)),
-                CONTEXT.method_43338().drawn);
+                CONTEXT.method_32166().method_43336().drawn);
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.util.function.Predicate;
 
 import net.minecraft.class_1263;
 import net.minecraft.class_1304;
+import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
@@ -116,14 +117,37 @@ public final class ArmoryRackBlockEntity extends class_2586 implements class_126
 
     @Override
     public class_1799 method_5434(int slot, int amount) {
-        class_1799 removed = items[slot].method_7937(amount);
+        class_1799 removed = items[slot].method_7971(amount);
         method_5431();
+        return removed;
+    }
+
+    @Override
+    public class_1799 method_5441(int slot) {
+        class_1799 removed = items[slot];
+        items[slot] = class_1799.field_8037;
         return removed;
     }
 
     @Override
     public void method_5447(int slot, class_1799 stack) {
         items[slot] = stack;
+        method_5431();
+    }
+
+    @Override
+    public boolean method_5442() {
+        return Arrays.stream(items).allMatch(class_1799::method_7960);
+    }
+
+    @Override
+    public boolean method_5443(class_1657 player) {
+        return true;
+    }
+
+    @Override
+    public void method_5448() {
+        Arrays.fill(items, class_1799.field_8037);
         method_5431();
     }
 

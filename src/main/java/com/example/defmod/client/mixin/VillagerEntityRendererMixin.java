@@ -19,7 +19,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(class_963.class)
 public abstract class VillagerEntityRendererMixin {
     /** Copies the animation last received for the villager being drawn (IDLE when none). */
-    @Inject(method = "method_62355(Lnet/minecraft/class_1646;Lnet/minecraft/class_10080;F)V", at = @At("TAIL"))
+    @Inject(method = "method_62567(Lnet/minecraft/class_1646;Lnet/minecraft/class_10080;F)V", at = @At("TAIL"))
     private void defensivemod$fillDefensiveState(class_1646 villager, class_10080 state, float tickDelta, CallbackInfo callbackInfo) {
         DefensiveRenderStateAccess access = (DefensiveRenderStateAccess) state;
         DefenseAnimationPayload playing = DefensiveModClient.animationOf(villager.method_5628());

@@ -948,8 +948,8 @@ public final class ServerDefenseCoordinator {
         }
 
         // With physical ammunition off, a new stack is made for each shot and nothing is taken
-        // from stock.
-        Optional<class_1799> ammunition = config.physicalRangedAmmunition
+        // from stock. Nothing is taken either while the main hand is empty, since no shot follows.
+        Optional<class_1799> ammunition = config.physicalRangedAmmunition && !villager.method_6047().method_7960()
                 ? consumeOneTaggedSupply(world, settlement, villager, ModTags.RANGED_AMMUNITION)
                 : Optional.of(new class_1799(class_1802.field_8107));
         if (ammunition.isEmpty() || villager.method_6047().method_7960()) {

@@ -79,7 +79,7 @@ public final class DefensiveArmsFeatureRenderer extends class_3887<class_10080, 
         // Push and pop are paired so one hand's transforms do not leak into the other hand or
         // later layers.
         matrices.method_22903();
-        class_620 model = (class_620) (Object) method_17165();
+        class_620 model = method_17165();
         model.method_65191(matrices);
         matrices.method_22907(class_7833.field_40714.rotation(0.75F - swing * 0.65F));
         // The sign flip mirrors this tilt between the two hands.

@@ -17,7 +17,6 @@ import net.minecraft.class_310;
 import net.minecraft.class_3887;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
-import net.minecraft.class_5321;
 import net.minecraft.class_5602;
 import net.minecraft.class_5617;
 import net.minecraft.class_619;

@@ -18,7 +18,7 @@ import java.util.UUID;
 import net.minecraft.class_2338;
 
 public final class DefenseSettlement {
-    private static final long NEVER = Long.MIN_VALUE / 2;
+    static final long NEVER = Long.MIN_VALUE / 2;
 
     private final UUID id;
     private final class_2338 anchor;

@@ -414,7 +414,7 @@ public final class ServerDefenseCoordinator {
                         recentlyConfirmedAggressors.contains(aggressor.method_5667())))
                 .toList();
         if (discoveredOrdinaryAggressors.size() != ordinaryAggressors.size()
-                && tick - LAST_THREAT_FILTER_TICKS.getOrDefault(settlement.id(), -4611686018427387904L) >= 100L) {
+                && tick - LAST_THREAT_FILTER_TICKS.getOrDefault(settlement.id(), DefenseSettlement.NEVER) >= 100L) {
             LAST_THREAT_FILTER_TICKS.put(settlement.id(), tick);
             DefensiveMod.LOGGER.debug("[threat] Settlement {} ignored {} ambient hostiles; active local hostiles={}",
                     settlement.id(), discoveredOrdinaryAggressors.size() - ordinaryAggressors.size(),
@@ -429,7 +429,7 @@ public final class ServerDefenseCoordinator {
         }
         List<class_1309> scannedAggressors = List.copyOf(scannedById.values());
         if (activeRaid
-                && tick - LAST_RAID_STATUS_TICKS.getOrDefault(settlement.id(), -4611686018427387904L) >= 40L) {
+                && tick - LAST_RAID_STATUS_TICKS.getOrDefault(settlement.id(), DefenseSettlement.NEVER) >= 40L) {
             LAST_RAID_STATUS_TICKS.put(settlement.id(), tick);
             DefensiveMod.LOGGER.debug("[raid] Settlement {} detected an active raid: participants={}, inBoundary={}",
                     settlement.id(), raidParticipants.size(), scannedById.values().stream()
@@ -594,7 +594,7 @@ public final class ServerDefenseCoordinator {
             }
         }
         if (settlement.assignments().isEmpty() && settlement.stateMachine().state() != SettlementState.NORMAL
-                && tick - LAST_ROLE_SUMMARY_TICKS.getOrDefault(settlement.id(), -4611686018427387904L) >= 100L) {
+                && tick - LAST_ROLE_SUMMARY_TICKS.getOrDefault(settlement.id(), DefenseSettlement.NEVER) >= 100L) {
             LAST_ROLE_SUMMARY_TICKS.put(settlement.id(), tick);
             DefensiveMod.LOGGER.debug(
                     "[roles] Settlement {} assigned no defense roles: villagers={}, configuredCandidates={}, rejected={}, armories={}",
@@ -646,7 +646,7 @@ public final class ServerDefenseCoordinator {
                 .map(aggressor -> new ThreatTarget(aggressor.entityId(), Math.max(0.1, aggressor.baseWeight())))
                 .toList();
         Map<UUID, UUID> assignments = ASSIGNMENT_PLANNER.assign(defenders, targets);
-        if (tick - LAST_COMBAT_STATUS_TICKS.getOrDefault(settlement.id(), -4611686018427387904L) >= 40L) {
+        if (tick - LAST_COMBAT_STATUS_TICKS.getOrDefault(settlement.id(), DefenseSettlement.NEVER) >= 40L) {
             LAST_COMBAT_STATUS_TICKS.put(settlement.id(), tick);
             DefensiveMod.LOGGER.debug(
                     "[combat] Settlement {} status: roles={}, frontLine={}, targets={}, planned={}",
@@ -714,7 +714,7 @@ public final class ServerDefenseCoordinator {
             // The last attack tick is stamped even when method_6121 returns false, so a failed
             // swing still waits the 20-tick cooldown.
             if (DefenderCombatPolicy.mayAttack(targetDistanceSquared, 2.0, equippedThisTick, tick,
-                    LAST_ATTACK_TICKS.getOrDefault(villager.method_5667(), -4611686018427387904L), 20L)) {
+                    LAST_ATTACK_TICKS.getOrDefault(villager.method_5667(), DefenseSettlement.NEVER), 20L)) {
                 float healthBefore = target.method_6032();
                 boolean damaged = villager.method_6121(world, target);
                 LAST_ATTACK_TICKS.put(villager.method_5667(), tick);
@@ -883,7 +883,7 @@ public final class ServerDefenseCoordinator {
             // within 4 blocks, below 75% health and the support cooldown has passed.
             if (support.method_5858(defender) <= 16.0
                     && defender.method_6032() < defender.method_6063() * 0.75F
-                    && tick - LAST_SUPPORT_ACTION_TICKS.getOrDefault(support.method_5667(), -4611686018427387904L)
+                    && tick - LAST_SUPPORT_ACTION_TICKS.getOrDefault(support.method_5667(), DefenseSettlement.NEVER)
                     >= config.supportActionIntervalTicks
                     && consumeOneTaggedSupply(world, settlement, support, ModTags.SUPPORT_SUPPLIES).isPresent()) {
                 defender.method_6025((float) config.supportHealAmount);
@@ -939,7 +939,7 @@ public final class ServerDefenseCoordinator {
             ServerAnimationCoordinator.update(villager, DefenseAnimation.RANGED_REPOSITION, tick, target);
             return;
         }
-        if (tick - LAST_RANGED_ATTACK_TICKS.getOrDefault(villager.method_5667(), -4611686018427387904L)
+        if (tick - LAST_RANGED_ATTACK_TICKS.getOrDefault(villager.method_5667(), DefenseSettlement.NEVER)
                 < config.rangedAttackIntervalTicks) {
             ServerAnimationCoordinator.update(villager,
                     villager.method_6047().method_31574(class_1802.field_8399)
@@ -1916,7 +1916,7 @@ public final class ServerDefenseCoordinator {
                                          String reason,
                                          long tick) {
         RoleRejectionKey key = new RoleRejectionKey(villager.method_5667(), reason);
-        if (tick - LAST_ROLE_REJECTION_TICKS.getOrDefault(key, -4611686018427387904L) < 100L) {
+        if (tick - LAST_ROLE_REJECTION_TICKS.getOrDefault(key, DefenseSettlement.NEVER) < 100L) {
             return;
         }
         LAST_ROLE_REJECTION_TICKS.put(key, tick);
@@ -1997,7 +1997,7 @@ public final class ServerDefenseCoordinator {
                                         class_2338 destination) {
         RouteFailureKey key = new RouteFailureKey(villager.method_5667(), type);
         long tick = world.method_8510();
-        if (tick - LAST_ROUTE_FAILURE_TICKS.getOrDefault(key, -4611686018427387904L) < 40L) {
+        if (tick - LAST_ROUTE_FAILURE_TICKS.getOrDefault(key, DefenseSettlement.NEVER) < 40L) {
             return;
         }
         LAST_ROUTE_FAILURE_TICKS.put(key, tick);

@@ -1142,16 +1142,13 @@ public final class ServerDefenseCoordinator {
             // closed as COMPLETED. If it matches neither the original nor the recorded
             // replacement, something else changed it and the repair is ABORTED. Only the exact
             // recorded replacement gets overwritten.
-            NbtCompoundView states = new NbtCompoundView(
-                    class_2512.method_10686(currentState),
-                    pending.originalState(),
-                    pending.observedReplacement());
-            if (states.current().equals(states.original())) {
+            class_2487 current = class_2512.method_10686(currentState);
+            if (current.equals(pending.originalState())) {
                 settlement.pendingRepairs().put(pending.repairId(), pending.withStatus(RepairStatus.COMPLETED));
                 worldState.method_80();
                 continue;
             }
-            if (!states.current().equals(states.replacement())) {
+            if (!current.equals(pending.observedReplacement())) {
                 settlement.pendingRepairs().put(pending.repairId(), pending.withStatus(RepairStatus.ABORTED));
                 worldState.method_80();
                 continue;
@@ -1469,7 +1466,7 @@ public final class ServerDefenseCoordinator {
                                                                    Map<UUID, Integer> targetLoads,
                                                                    boolean urgentOnly,
                                                                    long tick) {
-        List<GolemDefensePlanner.TargetCandidate> remaining = settlement.activeAggressors().values().stream()
+        List<GolemDefensePlanner.TargetCandidate> candidates = settlement.activeAggressors().values().stream()
                 .filter(snapshot -> !urgentOnly || GolemDefensePlanner.urgent(snapshot.kind()))
                 .map(snapshot -> world.method_14190(snapshot.entityId()))
                 .filter(class_1309.class::isInstance)
@@ -1482,8 +1479,7 @@ public final class ServerDefenseCoordinator {
                             snapshot.victimDamaged(), golem.method_5858(target),
                             current != null && current.method_5667().equals(target.method_5667()));
                 })
-                .toList();
-        List<GolemDefensePlanner.TargetCandidate> candidates = new ArrayList<>(remaining);
+                .collect(Collectors.toCollection(ArrayList::new));
 
         // At most four planner picks are route-checked per golem. An unreachable pick is removed
         // and the planner is asked again.
@@ -2124,7 +2120,7 @@ public final class ServerDefenseCoordinator {
         // The raider search radius is at least 96. For example, a settlement radius of 48 with a
         // 32 boundary gives 80, raised to 96.
         double awarenessRadius = Math.max(96.0,
-                (double) config.settlementRadius + config.pursuitBoundary);
+                config.settlementRadius + config.pursuitBoundary);
         world.method_8390(class_3763.class,
                         new class_238(settlement.anchor()).method_1009(awarenessRadius,
                                 SETTLEMENT_VERTICAL_LINK_DISTANCE, awarenessRadius),
@@ -2339,9 +2335,6 @@ public final class ServerDefenseCoordinator {
     private record GolemHome(String dimensionId, UUID settlementId, class_2338 anchor) {}
     private record GolemRouteCheck(UUID targetId, class_2338 targetPosition,
                                    long checkedAtTick, boolean reachable) {}
-    private record NbtCompoundView(class_2487 current,
-                                   class_2487 original,
-                                   class_2487 replacement) {}
     private record RouteFailureKey(UUID villagerId, MovementIntentType type) {}
     private record RoleRejectionKey(UUID villagerId, String reason) {}
 

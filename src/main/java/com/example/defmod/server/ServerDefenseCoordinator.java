@@ -142,9 +142,9 @@ public final class ServerDefenseCoordinator {
     private static final Map<UUID, Long> LAST_THREAT_FILTER_TICKS = new HashMap<>();
     private static final Map<UUID, Long> LAST_ROLE_SUMMARY_TICKS = new HashMap<>();
     private static final Map<RoleRejectionKey, Long> LAST_ROLE_REJECTION_TICKS = new HashMap<>();
-    private static final Map<RouteFailureKey, Long> LAST_ROUTE_FAILURE_TICKS = new HashMap<>();
-    private static final Map<RouteFailureKey, Long> ROUTE_RETRY_AFTER_TICKS = new HashMap<>();
-    private static final Map<RouteFailureKey, RouteRequestState> LAST_ROUTE_REQUESTS = new HashMap<>();
+    private static final Map<RouteRequestKey, Long> LAST_ROUTE_FAILURE_TICKS = new HashMap<>();
+    private static final Map<RouteRequestKey, Long> ROUTE_RETRY_AFTER_TICKS = new HashMap<>();
+    private static final Map<RouteRequestKey, RouteRequestState> LAST_ROUTE_REQUESTS = new HashMap<>();
     private static final Map<AttackKey, Long> RECENT_ATTACK_EVENTS = new HashMap<>();
     private static final Map<BlockChangeKey, Long> RECENT_PLAYER_BLOCK_CHANGES = new HashMap<>();
     private static final Map<UUID, GolemAssignment> GOLEM_ASSIGNMENTS = new HashMap<>();
@@ -1737,7 +1737,7 @@ public final class ServerDefenseCoordinator {
                                                class_1309 target,
                                                double speed,
                                                double completionRange) {
-        RouteFailureKey requestKey = new RouteFailureKey(villager.method_5667(), type);
+        RouteRequestKey requestKey = new RouteRequestKey(villager.method_5667(), type);
         // Already within range: navigation is stopped and the retry state cleared, and the call
         // reports success.
         if (villager.method_5858(target) <= completionRange * completionRange) {
@@ -1783,7 +1783,7 @@ public final class ServerDefenseCoordinator {
                                                  class_2338 target,
                                                  double speed,
                                                  double completionRange) {
-        RouteFailureKey requestKey = new RouteFailureKey(villager.method_5667(), type);
+        RouteRequestKey requestKey = new RouteRequestKey(villager.method_5667(), type);
         if (villager.method_19538().method_1025(target.method_46558()) <= completionRange * completionRange) {
             villager.method_5942().method_6340();
             clearRouteRequest(requestKey);
@@ -1818,7 +1818,7 @@ public final class ServerDefenseCoordinator {
         return accepted;
     }
 
-    private static MovementRetryPolicy.Decision movementDecision(RouteFailureKey key,
+    private static MovementRetryPolicy.Decision movementDecision(RouteRequestKey key,
                                                                  long tick,
                                                                  Optional<UUID> targetEntityId,
                                                                  Optional<class_2338> targetPosition) {
@@ -1829,7 +1829,7 @@ public final class ServerDefenseCoordinator {
                 previous == null ? -1L : previous.requestedAtTick(), sameTarget, ROUTE_REFRESH_INTERVAL_TICKS);
     }
 
-    private static void recordRouteResult(RouteFailureKey key,
+    private static void recordRouteResult(RouteRequestKey key,
                                           long tick,
                                           Optional<UUID> targetEntityId,
                                           Optional<class_2338> targetPosition,
@@ -1844,7 +1844,7 @@ public final class ServerDefenseCoordinator {
         }
     }
 
-    private static void clearRouteRequest(RouteFailureKey key) {
+    private static void clearRouteRequest(RouteRequestKey key) {
         LAST_ROUTE_REQUESTS.remove(key);
         ROUTE_RETRY_AFTER_TICKS.remove(key);
     }
@@ -1991,7 +1991,7 @@ public final class ServerDefenseCoordinator {
                                         MovementIntentType type,
                                         RouteResult adapterResult,
                                         class_2338 destination) {
-        RouteFailureKey key = new RouteFailureKey(villager.method_5667(), type);
+        RouteRequestKey key = new RouteRequestKey(villager.method_5667(), type);
         long tick = world.method_8510();
         if (tick - LAST_ROUTE_FAILURE_TICKS.getOrDefault(key, DefenseSettlement.NEVER) < 40L) {
             return;
@@ -2335,7 +2335,7 @@ public final class ServerDefenseCoordinator {
     private record GolemHome(String dimensionId, UUID settlementId, class_2338 anchor) {}
     private record GolemRouteCheck(UUID targetId, class_2338 targetPosition,
                                    long checkedAtTick, boolean reachable) {}
-    private record RouteFailureKey(UUID villagerId, MovementIntentType type) {}
+    private record RouteRequestKey(UUID villagerId, MovementIntentType type) {}
     private record RoleRejectionKey(UUID villagerId, String reason) {}
 
     private record RouteRequestState(Optional<UUID> targetEntityId, Optional<class_2338> targetPosition,

@@ -317,7 +317,7 @@ public final class ServerDefenseCoordinator {
             }
         }
 
-        // Settlements for which method_19503 holds at the anchor are due every tick and sorted
+        // Settlements with a raid at their anchor are due every tick and sorted
         // first. Others wait scanInterval ticks since their last scan. Ties are broken by id, so
         // the per-tick cap always favours the same settlements.
         List<DefenseSettlement> due = worldState.settlements().stream()
@@ -711,7 +711,7 @@ public final class ServerDefenseCoordinator {
                         target, 0.75, 2.0);
                 continue;
             }
-            // The last attack tick is stamped even when method_6121 returns false, so a failed
+            // The last attack tick is stamped even when the attack does not land, so a failed
             // swing still waits the 20-tick cooldown.
             if (DefenderCombatPolicy.mayAttack(targetDistanceSquared, 2.0, equippedThisTick, tick,
                     LAST_ATTACK_TICKS.getOrDefault(villager.method_5667(), DefenseSettlement.NEVER), 20L)) {
@@ -772,8 +772,8 @@ public final class ServerDefenseCoordinator {
         }
         int assigned = 0;
         for (class_1646 villager : villagers) {
-            // The limit counts only armorers actually sent to a post. Children, villagers for
-            // which method_6113 holds and other professions do not use up slots.
+            // The limit counts only armorers actually sent to a post. Children, sleeping
+            // villagers and other professions do not use up slots.
             if (assigned >= config.patrolLimitPerSettlement
                     || villager.method_6109()
                     || villager.method_6113()) {
@@ -815,7 +815,7 @@ public final class ServerDefenseCoordinator {
         List<ArmoryRackBlockEntity> armories = armories(world, settlement).stream()
                 .sorted(Comparator.comparingDouble(armory -> armory.method_11016().method_10262(villager.method_24515())))
                 .toList();
-        // A shield is borrowed only for PROTECTOR and only when the method_6079 slot is empty.
+        // A shield is borrowed only for PROTECTOR and only when the off hand is empty.
         if (role == DefenseRole.PROTECTOR && villager.method_6079().method_7960()) {
             borrowAndEquip(armories, villager, class_1304.field_6171,
                     stack -> stack.method_31573(ModTags.DEFENSIVE_SHIELDS), tick);
@@ -835,8 +835,8 @@ public final class ServerDefenseCoordinator {
             for (class_1304 slot : List.of(class_1304.field_6174, class_1304.field_6172,
                     class_1304.field_6169, class_1304.field_6166)) {
                 if (villager.method_6118(slot).method_7960()) {
-                    // Armour is taken only for the slot it fits (method_32326 must equal the
-                    // slot), so a helmet is never put on the feet.
+                    // Armour is taken only for the slot it fits (its preferred equipment slot),
+                    // so a helmet is never put on the feet.
                     borrowAndEquip(armories, villager, slot,
                             stack -> stack.method_31573(ModTags.DEFENSIVE_ARMOR)
                                     && villager.method_32326(stack) == slot, tick);
@@ -1190,7 +1190,7 @@ public final class ServerDefenseCoordinator {
 
     private static boolean consumeRepairResource(class_3218 world, DefenseSettlement settlement, String itemId) {
         class_1792 required = class_7923.field_41178.method_63535(class_2960.method_60654(itemId));
-        // Unknown item ids and the field_8162 item are treated as unavailable. Resources come only
+        // Unknown item ids and air are treated as unavailable. Resources come only
         // from armories, never from villager inventories.
         if (required == null || required == class_1802.field_8162) {
             return false;
@@ -1426,8 +1426,8 @@ public final class ServerDefenseCoordinator {
             if (!targetAlreadySelectedByVanilla) {
                 golem.method_5980(target);
             }
-            // For player targets, the player's UUID is also passed to method_29513 and
-            // method_29509 is called, unless method_29508 already holds that UUID.
+            // A player target also becomes the golem's anger target, with a new anger time,
+            // unless the golem is already angry at that player.
             if (target instanceof class_1657 && !target.method_5667().equals(golem.method_29508())) {
                 golem.method_29513(target.method_5667());
                 golem.method_29509();
@@ -1513,8 +1513,8 @@ public final class ServerDefenseCoordinator {
             return cached.reachable();
         }
         class_11 path = golem.method_5942().method_6349(target, 1);
-        // Reachable means a path exists and either method_21655 holds or method_21656 is at most
-        // 2.0.
+        // Reachable means a path exists and either reaches the target or ends at most 2 blocks
+        // (Manhattan distance) from it.
         boolean reachable = path != null && (path.method_21655()
                 || path.method_21656() <= 2.0F);
         GOLEM_ROUTE_CHECKS.put(golem.method_5667(), new GolemRouteCheck(
@@ -2065,8 +2065,8 @@ public final class ServerDefenseCoordinator {
                                               double vulnerableDistance,
                                               boolean victimDamaged) {
         // The base weight is the tuned score for players, 3 for raiders, 4 for high-threat tagged
-        // mobs and 1 otherwise. It is multiplied by 1.25 when the entity holds something in the
-        // slot read by method_6047.
+        // mobs and 1 otherwise. It is multiplied by 1.25 when the entity holds something in its
+        // main hand.
         double weight = kind == AggressorKind.HOSTILE_PLAYER
                 ? tuning.playerThreatScore()
                 : kind == AggressorKind.RAID_PARTICIPANT

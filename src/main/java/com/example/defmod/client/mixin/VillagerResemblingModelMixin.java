@@ -26,15 +26,15 @@ public abstract class VillagerResemblingModelMixin {
     private class_630 field_55117;
 
     /**
-     * Injected at the tail of method_62123, so these values replace what that method set on
-     * field_55117 for this frame.
+     * Injected at the tail of the model's setAngles, so these values replace what it set on the
+     * arms for this frame.
      */
     @Inject(method = "method_62123(Lnet/minecraft/class_10080;)V",
             at = @At("TAIL"))
     private void defensivemod$applyDefensivePose(class_10080 state, CallbackInfo callbackInfo) {
         DefensiveRenderStateAccess access = (DefensiveRenderStateAccess) state;
         DefenseAnimation animation = access.defensivemod$getAnimation();
-        // Set before the IDLE return so every frame leaves field_55117 visible, whatever an
+        // Set before the IDLE return so every frame leaves the arms visible, whatever an
         // earlier frame did.
         field_55117.field_3665 = true;
         if (animation == DefenseAnimation.IDLE) {
@@ -57,7 +57,7 @@ public abstract class VillagerResemblingModelMixin {
             }
             case BOW_AIM, BOW_RELEASE, CROSSBOW_AIM, CROSSBOW_FIRE, CROSSBOW_RELOAD -> field_55117.field_3654 = -0.95F;
             case MELEE_ATTACK, HEAVY_ATTACK -> {
-                // At the midpoint this reaches -1.25, with field_3675 at 0.12.
+                // At the midpoint this reaches -1.25, with the yaw at 0.12.
                 field_55117.field_3654 = -0.80F - wave * 0.45F;
                 field_55117.field_3675 = wave * 0.12F;
             }

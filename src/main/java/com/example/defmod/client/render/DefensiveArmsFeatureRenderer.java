@@ -38,7 +38,7 @@ public final class DefensiveArmsFeatureRenderer extends class_3887<class_10080, 
     public void method_4199(class_4587 matrices, class_4597 vertexConsumers, int light, class_10080 state,
             float limbAngle, float limbDistance) {
         DefensiveRenderStateAccess access = (DefensiveRenderStateAccess) state;
-        // Nothing is drawn while idle or when field_53333 is set on the state.
+        // Nothing is drawn while idle or while the villager is invisible.
         if (access.defensivemod$getAnimation() == DefenseAnimation.IDLE || state.field_53333) {
             return;
         }
@@ -47,7 +47,7 @@ public final class DefensiveArmsFeatureRenderer extends class_3887<class_10080, 
             return;
         }
         // Held stacks come from the live entity found by id, not from the render state; an id that
-        // does not resolve to a class_1646 draws nothing.
+        // does not resolve to a villager draws nothing.
         class_1297 entity = client.field_1687.method_8469(access.defensivemod$getEntityId());
         if (!(entity instanceof class_1646 villager)) {
             return;
@@ -62,7 +62,7 @@ public final class DefensiveArmsFeatureRenderer extends class_3887<class_10080, 
         // Same progress formula as the model mixin, so item and model poses stay in step; a null
         // world has already returned above.
         float progress = phase.durationTicks() <= 0 ? 0.0F : class_3532.method_15363((float) (tick - access.defensivemod$getAnimationStartTick()) / phase.durationTicks(), 0.0F, 1.0F);
-        // Only melee phases swing; at the midpoint swing is 1, taking the field_40714 rotation
+        // Only melee phases swing; at the midpoint swing is 1, taking the X-axis rotation
         // from 0.75 to 0.10 radians.
         float swing = phase == DefenseAnimation.MELEE_ATTACK || phase == DefenseAnimation.HEAVY_ATTACK ? class_3532.method_15374(progress * (float) Math.PI) : 0.0F;
         if (!main.method_7960()) {

@@ -55,7 +55,7 @@ public final class VillagerArmorFeatureRenderer extends class_3887<class_10080, 
             return;
         }
         // Equipment is read from the live entity found by the id stored on the render state;
-        // anything other than a class_1646 draws nothing.
+        // anything other than a villager draws nothing.
         class_1297 entity = client.field_1687.method_8469(((DefensiveRenderStateAccess) state).defensivemod$getEntityId());
         if (!(entity instanceof class_1646 villager)) {
             return;
@@ -70,13 +70,13 @@ public final class VillagerArmorFeatureRenderer extends class_3887<class_10080, 
 
     private void renderArmor(class_4587 matrices, class_4597 vertexConsumers, int light, class_10087 modelState, class_1799 stack, class_1304 slot) {
         class_10192 equippable = stack.method_57824(class_9334.field_54196);
-        // Skips stacks without the field_54196 component, stacks whose component names a different
-        // slot, and an empty comp_3176. Because of this check, the orElseThrow below cannot throw.
+        // Skips stacks that are not equippable, stacks whose component names a different slot, and
+        // a component without an equipment asset, so the orElseThrow below cannot throw.
         if (equippable == null || equippable.comp_3174() != slot || equippable.comp_3176().isEmpty()) {
             return;
         }
-        // The field_6172 slot uses the inner models and every other slot uses the outer ones.
-        // field_53457 selects the baby variant.
+        // The legs slot uses the inner models and every other slot uses the outer ones.
+        // A baby villager gets the baby variant.
         class_619<class_10087> model = slot == class_1304.field_6172
                 ? (modelState.field_53457 ? babyInnerModel : innerModel)
                 : (modelState.field_53457 ? babyOuterModel : outerModel);
@@ -112,8 +112,8 @@ public final class VillagerArmorFeatureRenderer extends class_3887<class_10080, 
     }
 
     /**
-     * Only the listed fields are copied; all others keep the fresh object's defaults. field_53606
-     * is copied into field_53636, which has a different name.
+     * Only the listed fields are copied; all others keep the fresh object's defaults. The villager
+     * data goes into the armour state's own villager data field.
      */
     private static class_10087 armorState(class_10080 source) {
         class_10087 state = new class_10087();

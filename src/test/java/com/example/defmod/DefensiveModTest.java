@@ -42,8 +42,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** One test a job, each through the mod's start and the stand-in's events, ticks and commands. */
-class DefenseJobsTest {
+/** Each test runs through the mod's start and the stand-in's events, ticks and commands. */
+class DefensiveModTest {
     static final List<DefenseLifecycleEvent> EVENTS = new ArrayList<>();
     static final List<MovementIntent> INTENTS = new ArrayList<>();
     /** Test-controlled adapter answers; null leaves the job to the mod's own fallbacks. */

@@ -1692,10 +1692,10 @@ public final class ServerDefenseCoordinator {
             List<class_1646> safeAdults) {
         // A recorded handoff wins. If that guardian is no longer available (claimed or given a
         // role), the child gets no guardian this scan rather than a substitute.
-        Optional<UUID> encounterGuardian = GUARDIAN_HANDOFFS.recipientFor(child.method_5667());
-        if (encounterGuardian.isPresent()) {
+        Optional<UUID> handoffGuardian = GUARDIAN_HANDOFFS.recipientFor(child.method_5667());
+        if (handoffGuardian.isPresent()) {
             return safeAdults.stream()
-                    .filter(adult -> adult.method_5667().equals(encounterGuardian.get()))
+                    .filter(adult -> adult.method_5667().equals(handoffGuardian.get()))
                     .findFirst();
         }
 
